@@ -33,6 +33,7 @@ public class MainActivityTest {
     static final String MAP = "http://wamu.org/sites/wamu.org/files/images/attach/metromap-silverline.png";
     static final String PID = "http://www.wmata.com/rider_tools/pids/showpid.cfm?station_id=";
     static final int[] QUICK = {R.id.btnhome, R.id.btnwork, R.id.btnother};
+    static final String[] SLOTS = {"Home", "Work", "Other"};
 
     /** Keeps every URL a WebView is asked to load, in order. */
     @Implements(WebView.class)
@@ -80,9 +81,8 @@ public class MainActivityTest {
         MainActivity a = start();
         assertTrue(web(a).getSettings().getJavaScriptEnabled());
         assertEquals(MAP, loaded(a));
-        String[] labels = {"Home", "Work", "Other"};
         for (int i = 0; i < 3; i++) {
-            assertEquals(labels[i], button(a, QUICK[i]).getText().toString());
+            assertEquals(SLOTS[i], button(a, QUICK[i]).getText().toString());
             assertTrue(button(a, QUICK[i]).performLongClick());
         }
         prefs().edit().putString("mapurl", "http://example.org/map.png").commit();
@@ -135,14 +135,13 @@ public class MainActivityTest {
     @Test
     public void longClickSetsThatButtonsStation() {
         MainActivity a = start();
-        String[] slots = {"Home", "Work", "Other"};
         String[] names = a.getResources().getStringArray(R.array.station_array);
         String[] ids = a.getResources().getStringArray(R.array.station_array2);
         for (int i = 0; i < 3; i++) {
             button(a, QUICK[i]).performLongClick();
-            assertEquals("Set '" + slots[i] + "' Station", title(picker()));
+            assertEquals("Set '" + SLOTS[i] + "' Station", title(picker()));
             shadowOf(picker()).clickOnItem(i + 3);
-            assertEquals(slots[i] + " button set to " + names[i + 3], ShadowToast.getTextOfLatestToast());
+            assertEquals(SLOTS[i] + " button set to " + names[i + 3], ShadowToast.getTextOfLatestToast());
             assertEquals(PID + ids[i + 3], loaded(a));
             button(a, R.id.button).performClick();
             button(a, QUICK[i]).performClick();
