@@ -513,9 +513,6 @@ public class MainActivity extends ActionBarActivity {
     					 
     			        	String newurl = "http://www.wmata.com/rider_tools/pids/showpid.cfm?station_id=";
     				    	urlvar = newurl + some_array[which];
-    	        	        myWebView.getSettings().setBuiltInZoomControls(false);
-    	        	        myWebView.getSettings().setLoadWithOverviewMode(false);
-    	        	        myWebView.getSettings().setUseWideViewPort(false);
     					 
     				 } 
     				 
@@ -523,7 +520,10 @@ public class MainActivity extends ActionBarActivity {
     				editor.commit();
     				
         	        // This runs for every mode, so setting a quickbutton also shows the chosen
-        	        // station right away.
+        	        // station right away, with zoom and wide viewport off as for every station.
+        	        myWebView.getSettings().setBuiltInZoomControls(false);
+        	        myWebView.getSettings().setLoadWithOverviewMode(false);
+        	        myWebView.getSettings().setUseWideViewPort(false);
         	        myWebView.loadUrl(urlvar);
     	        
         	        
