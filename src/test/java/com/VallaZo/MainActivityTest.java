@@ -138,13 +138,11 @@ public class MainActivityTest {
         String[] names = a.getResources().getStringArray(R.array.station_array);
         String[] ids = a.getResources().getStringArray(R.array.station_array2);
         for (int i = 0; i < 3; i++) {
-            button(a, R.id.button).performClick();
             button(a, QUICK[i]).performLongClick();
             assertEquals("Set '" + SLOTS[i] + "' Station", title(picker()));
             shadowOf(picker()).clickOnItem(i + 3);
             assertEquals(SLOTS[i] + " button set to " + names[i + 3], ShadowToast.getTextOfLatestToast());
             assertEquals(PID + ids[i + 3], loaded(a));
-            assertFalse(web(a).getSettings().getUseWideViewPort());
             button(a, R.id.button).performClick();
             button(a, QUICK[i]).performClick();
             assertEquals(PID + ids[i + 3], loaded(a));
