@@ -52,7 +52,7 @@ public class MainActivity extends ActionBarActivity {
             
 
             	// Restore preferences
-            	SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+            	SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
             	String btn1txt = settings.getString("btn1txt", "Home");
             	String btn2txt = settings.getString("btn2txt", "Work");
             	String btn3txt = settings.getString("btn3txt", "Other");
@@ -118,7 +118,7 @@ public class MainActivity extends ActionBarActivity {
         
         
         // Restore preferences
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		String homeurl = settings.getString("homeurl", "http://www.wmata.com/rider_tools/pids/showpid.cfm?station_id=97");
 		String mapurl = settings.getString("mapurl", "http://wamu.org/sites/wamu.org/files/images/attach/metromap-silverline.png");
 		String btn1txt = settings.getString("btn1txt", "Home");
@@ -172,7 +172,7 @@ public class MainActivity extends ActionBarActivity {
     }
     
 	public void firstrun(){
-	    SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+	    SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 	    // A missing flag counts as a first run. The flag is written false on every launch, not
 	    // only after the dialog.
 	    Boolean firstrun = settings.getBoolean("firstrun", true);
@@ -252,7 +252,7 @@ public class MainActivity extends ActionBarActivity {
 	           dialog.setTitle("Change Button Labels");
 
 	           // Restore preferences
-	           final SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+	           final SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 	           
 	           // set the custom dialog components - text and buttons
 	           final Button sv = (Button) dialog.findViewById(R.id.buttonSave);
@@ -349,7 +349,7 @@ public class MainActivity extends ActionBarActivity {
      */
     public void updateBtns() {
     	            	// Restore preferences
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
     	String btn1txt = settings.getString("btn1txt", "Home");
     	String btn2txt = settings.getString("btn2txt", "Work");
     	String btn3txt = settings.getString("btn3txt", "Other");
@@ -392,7 +392,7 @@ public class MainActivity extends ActionBarActivity {
     public void homeclick(View view) {
     	
         // Restore preferences
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		// The default must match the one in onCreate so the Home button opens the same page before
 		// any station is saved.
 		String homeurl = settings.getString("homeurl", "http://www.wmata.com/rider_tools/pids/showpid.cfm?station_id=97");
@@ -416,7 +416,7 @@ public class MainActivity extends ActionBarActivity {
     public void workclick(View view) {
     	
         // Restore preferences
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		String workurl = settings.getString("workurl", "http://www.wmata.com/rider_tools/pids/showpid.cfm?station_id=40");
       
         final WebView myWebView = (WebView) findViewById(R.id.webView);
@@ -430,7 +430,7 @@ public class MainActivity extends ActionBarActivity {
 		
     public void otherclick(View view) {
     	    	        // Restore preferences
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		String otherurl = settings.getString("otherurl", "http://www.wmata.com/rider_tools/pids/showpid.cfm?station_id=38");
       
         final WebView myWebView = (WebView) findViewById(R.id.webView);
@@ -480,7 +480,7 @@ public class MainActivity extends ActionBarActivity {
     		    	
     		    	
     		    	 // Restore preferences
-    		    	SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+    		    	SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
     		    	// We need an Editor object to make preference changes.
     				
     				SharedPreferences.Editor editor = settings.edit();
