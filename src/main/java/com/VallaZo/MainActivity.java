@@ -47,7 +47,6 @@ public class MainActivity extends ActionBarActivity {
             Button clickedButton = (Button)v;
             
             
-        	Button button = (Button)findViewById(R.id.button);
         	
             
 
@@ -119,7 +118,6 @@ public class MainActivity extends ActionBarActivity {
         
         // Restore preferences
 		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-		String homeurl = settings.getString("homeurl", "http://www.wmata.com/rider_tools/pids/showpid.cfm?station_id=97");
 		String mapurl = settings.getString("mapurl", "http://wamu.org/sites/wamu.org/files/images/attach/metromap-silverline.png");
 		String btn1txt = settings.getString("btn1txt", "Home");
 		String btn2txt = settings.getString("btn2txt", "Work");
@@ -393,8 +391,6 @@ public class MainActivity extends ActionBarActivity {
     	
         // Restore preferences
 		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-		// The default must match the one in onCreate so the Home button opens the same page before
-		// any station is saved.
 		String homeurl = settings.getString("homeurl", "http://www.wmata.com/rider_tools/pids/showpid.cfm?station_id=97");
       
         final WebView myWebView = (WebView) findViewById(R.id.webView);
