@@ -58,20 +58,20 @@ public class MainActivity extends ActionBarActivity {
             	
             	// This stays 5 when the label matches none of the stored ones. configHome has no
             	// branch for 5, so its dialog gets an empty title and a pick saves nothing.
-            	int md = 5;
+            	int mode = 5;
             	
         		//find all buttons and determine which one was selected.  Check against the btntxt's
         		
         		if (clickedButton.getText().toString().equals(btn1txt)){
-        			md = 1;
+        			mode = 1;
         		} else if (clickedButton.getText().toString().equals(btn2txt)) {
-        			md = 2;
+        			mode = 2;
         		} else if (clickedButton.getText().toString().equals(btn3txt)) {
-        			md = 3;
+        			mode = 3;
         		}
             
             
-        	configHome(v, md);
+        	configHome(v, mode);
             
             return true;
         }
@@ -253,8 +253,8 @@ public class MainActivity extends ActionBarActivity {
 	           final SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 	           
 	           // set the custom dialog components - text and buttons
-	           final Button sv = (Button) dialog.findViewById(R.id.buttonSave);
-	           final Button can = (Button) dialog.findViewById(R.id.buttonCancel);
+	           final Button savebtn = (Button) dialog.findViewById(R.id.buttonSave);
+	           final Button cancelbtn = (Button) dialog.findViewById(R.id.buttonCancel);
 	           
 	           final EditText e1 = (EditText) dialog.findViewById(R.id.editText);
 	           final EditText e2 = (EditText) dialog.findViewById(R.id.editText2);
@@ -268,7 +268,7 @@ public class MainActivity extends ActionBarActivity {
 	           dialog.show();
 	           
 	        // if save button is clicked
-	           sv.setOnClickListener(new View.OnClickListener() {
+	           savebtn.setOnClickListener(new View.OnClickListener() {
 	               public void onClick(View v) {
 	            	   
 	            	    // We need an Editor object to make preference changes.
@@ -294,7 +294,7 @@ public class MainActivity extends ActionBarActivity {
 	           });
 	           
 	        // if cancel button is clicked
-	           can.setOnClickListener(new View.OnClickListener() {
+	           cancelbtn.setOnClickListener(new View.OnClickListener() {
 	               public void onClick(View v) {
 	                   dialog.dismiss();
 	               }
@@ -440,24 +440,24 @@ public class MainActivity extends ActionBarActivity {
         public void configHome(View view, final int mode){
     	//display a list of stations to pick from.
     	
-    	String bld = "";
+    	String title = "";
     
     	// Modes 1 to 3 match the Home, Work and Other slots set by the long-click listener. Mode 4
     	// is the view-only picker.
     	if (mode == 1) {
-    		bld = "Set 'Home' Station";
+    		title = "Set 'Home' Station";
     	}
     	if (mode == 2) {
-    		bld = "Set 'Work' Station";
+    		title = "Set 'Work' Station";
     	}
     	if (mode == 3) {
-    		bld = "Set 'Other' Station";
+    		title = "Set 'Other' Station";
     	}
     	if (mode == 4) {
-    		bld = "View Station";
+    		title = "View Station";
     	}
     	final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-    	builder.setTitle(bld);
+    	builder.setTitle(title);
     	
     	
 	    
@@ -467,8 +467,8 @@ public class MainActivity extends ActionBarActivity {
        	builder.setItems(R.array.station_array, new DialogInterface.OnClickListener() {
     		    public void onClick(DialogInterface dialog, int which) {
     		    	
-        	        String[] some_array = getResources().getStringArray(R.array.station_array2);
-        	        String[] nm_array = getResources().getStringArray(R.array.station_array);
+        	        String[] id_array = getResources().getStringArray(R.array.station_array2);
+        	        String[] name_array = getResources().getStringArray(R.array.station_array);
         	        String urlvar = "";
         		    // The 'which' argument contains the index position
         	        // of the selected item
@@ -482,33 +482,33 @@ public class MainActivity extends ActionBarActivity {
     				SharedPreferences.Editor editor = settings.edit();
 
     				 if (mode == 1) {
-    			        	String newurl = "http://www.wmata.com/rider_tools/pids/showpid.cfm?station_id=";
+    			        	String baseurl = "http://www.wmata.com/rider_tools/pids/showpid.cfm?station_id=";
     				    	// For example, a station_array2 entry of "97" gives a URL ending in
     				    	// station_id=97, the same form as the defaults.
-    				    	urlvar = (newurl + some_array[which]);
+    				    	urlvar = baseurl + id_array[which];
     			        	editor.putString("homeurl", urlvar);
-    			        	Toast.makeText(MainActivity.this, "Home button set to " + nm_array[which] , Toast.LENGTH_SHORT).show();
+    			        	Toast.makeText(MainActivity.this, "Home button set to " + name_array[which] , Toast.LENGTH_SHORT).show();
     					 
     					 
     				 } else if (mode == 2) {
     					 
-    			        	String newurl = "http://www.wmata.com/rider_tools/pids/showpid.cfm?station_id=";
-    				    	urlvar = newurl + some_array[which];
+    			        	String baseurl = "http://www.wmata.com/rider_tools/pids/showpid.cfm?station_id=";
+    				    	urlvar = baseurl + id_array[which];
     			        	editor.putString("workurl", urlvar);
-    			        	Toast.makeText(MainActivity.this, "Work button set to " + nm_array[which], Toast.LENGTH_SHORT).show();
+    			        	Toast.makeText(MainActivity.this, "Work button set to " + name_array[which], Toast.LENGTH_SHORT).show();
 
     					 
     				 } else if (mode == 3) {
     					 
-    			        	String newurl = "http://www.wmata.com/rider_tools/pids/showpid.cfm?station_id=";
-    				    	urlvar = newurl + some_array[which];
+    			        	String baseurl = "http://www.wmata.com/rider_tools/pids/showpid.cfm?station_id=";
+    				    	urlvar = baseurl + id_array[which];
     			        	editor.putString("otherurl", urlvar);
-    			        	Toast.makeText(MainActivity.this, "Other button set to " + nm_array[which], Toast.LENGTH_SHORT).show();
+    			        	Toast.makeText(MainActivity.this, "Other button set to " + name_array[which], Toast.LENGTH_SHORT).show();
     					 
     				 } else if (mode == 4) {
     					 
-    			        	String newurl = "http://www.wmata.com/rider_tools/pids/showpid.cfm?station_id=";
-    				    	urlvar = newurl + some_array[which];
+    			        	String baseurl = "http://www.wmata.com/rider_tools/pids/showpid.cfm?station_id=";
+    				    	urlvar = baseurl + id_array[which];
     					 
     				 } 
     				 
