@@ -56,7 +56,7 @@ public class MainActivity extends ActionBarActivity {
             	String btn2txt = settings.getString("btn2txt", "Work");
             	String btn3txt = settings.getString("btn3txt", "Other");
             	
-            	// This stays 5 when the label matches none of the stored ones. configHome has no
+            	// This stays 5 when the label matches none of the stored ones. pickStation has no
             	// branch for 5, so its dialog gets an empty title and a pick saves nothing.
             	int mode = 5;
             	
@@ -71,7 +71,7 @@ public class MainActivity extends ActionBarActivity {
         		}
             
             
-        	configHome(v, mode);
+        	pickStation(v, mode);
             
             return true;
         }
@@ -405,7 +405,7 @@ public class MainActivity extends ActionBarActivity {
     	
     	
         // Mode 4 shows the picker in view-only mode and leaves the saved URLs unchanged.
-        configHome(view, 4);
+        pickStation(view, 4);
     	
     }
     
@@ -437,7 +437,7 @@ public class MainActivity extends ActionBarActivity {
     	
     }
     
-        public void configHome(View view, final int mode){
+        public void pickStation(View view, final int mode){
     	//display a list of stations to pick from.
     	
     	String title = "";
